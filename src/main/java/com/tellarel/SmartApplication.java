@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.tellarel.manager.ActionRegistry;
-import com.tellarel.manager.AppPreferences;
+import com.tellarel.data.AppPreferences;
 import com.tellarel.datamodel.Action;
 import com.tellarel.datamodel.SavedAction;
 import com.tellarel.helper.DeviceCheck;

@@ -36,12 +36,12 @@ import android.widget.TextView;
 
 import com.control.appsforiphone.ios13.controlcenter.R;
 import com.tellarel.controller.ControllerManager;
-import com.tellarel.controller.WallpaperHelper;
+import com.tellarel.wallpaper.WallpaperHelper;
 import com.tellarel.datamodel.Action;
 import com.tellarel.helper.BlurHelper;
 import com.tellarel.helper.DeviceCheck;
 import com.tellarel.helper.SettingsHelper;
-import com.tellarel.preference.AppPreferences;
+import com.tellarel.data.AppPreferences;
 import com.tellarel.screenrecording.view.RecordingFloatingTouchService;
 import com.tellarel.service.ControlCenterService;
 import com.tellarel.view.LongPressView;

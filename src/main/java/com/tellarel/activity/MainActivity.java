@@ -45,7 +45,6 @@ import com.control.appsforiphone.ios13.controlcenter.R;
 import com.tellarel.SmartApplication;
 import com.tellarel.data.AppConstants;
 import com.tellarel.data.AppPreferences;
-import com.tellarel.data.UserPreferences;
 import com.tellarel.datamodel.AppInfo;
 import com.tellarel.dialog.AppListListener;
 import com.tellarel.dialog.PermissionDialog;
@@ -77,8 +76,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import respect.jardea.v4.app.ActivityCompat;
-import respect.jardea.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 public class MainActivity extends Activity
 {
@@ -167,7 +166,7 @@ public class MainActivity extends Activity
         ControlCenterHelper.startPanelService(this);
         ControlCenterHelper.stopPanelService(this);
 
-        String locale = UserPreferences.getInstance(this).getString("language_key", "");
+        String locale = AppPreferences.getInstance(this).getString("language_key", "");
 
         if (locale != "")
             setLocale(locale, false);
@@ -211,7 +210,7 @@ public class MainActivity extends Activity
 
         bindClickListeners();
 
-        MainActivity.adsEnabled = UserPreferences.getInstance(this).getBoolean("fb_ads", true);
+        MainActivity.adsEnabled = AppPreferences.getInstance(this).getBoolean("fb_ads", true);
         
         ActivityHelper.showBanner(this);
 
@@ -614,7 +613,7 @@ public class MainActivity extends Activity
         lockScreenContainer = (RelativeLayout)findViewById(R.id.lockscreen_switch_container);
         lockScreenSwitch = (SwitchCompat)findViewById(R.id.lockscreen_switch_sw_onoff);
 
-        if (!UserPreferences.getInstance(this).getBoolean("is_lock_screen", true))
+        if (!AppPreferences.getInstance(this).getBoolean("is_lock_screen", true))
             lockScreenContainer.setVisibility(View.VISIBLE);
         else lockScreenContainer.setVisibility(View.GONE);
 
@@ -629,7 +628,7 @@ public class MainActivity extends Activity
             switch (buttonView.getId()) {
 
                 case R.id.lockscreen_switch_sw_onoff:
-                    UserPreferences.getInstance(MainActivity.this).putBoolean("is_lock_screen", isChecked);
+                    AppPreferences.getInstance(MainActivity.this).putBoolean("is_lock_screen", isChecked);
                     AppPreferences.setLockScreen(MainActivity.this, isChecked);
 
                     break;
@@ -935,7 +934,7 @@ public class MainActivity extends Activity
 
             Log.d("TEST", "User is " + (isPremium ? "PREMIUM" : "NOT PREMIUM"));
 
-            UserPreferences.getInstance(MainActivity.this).putBoolean("is_premium", isPremium);
+            AppPreferences.getInstance(MainActivity.this).putBoolean("is_premium", isPremium);
             AppPreferences.setPremium(MainActivity.this, isPremium);
 
             if (!isPremium)
@@ -977,7 +976,7 @@ public class MainActivity extends Activity
                 ToastHelper.showToast(MainActivity.this, "Thank you for upgrading to premium!", Toast.LENGTH_LONG);
 
                 isPremium = true;
-                UserPreferences.getInstance(MainActivity.this).putBoolean("is_premium", true);
+                AppPreferences.getInstance(MainActivity.this).putBoolean("is_premium", true);
 
                 AppPreferences.setPremium(MainActivity.this, isPremium);
 
@@ -1399,7 +1398,7 @@ public class MainActivity extends Activity
 
     public void showLanguageDialog()
     {
-        String locale = UserPreferences.getInstance(this).getString("language_key", "");
+        String locale = AppPreferences.getInstance(this).getString("language_key", "");
 
         final ArrayList<String> keyList = new ArrayList<>(AppConstants.languages.keySet());
         final int selectedIndex = keyList.indexOf(locale);
@@ -1411,7 +1410,7 @@ public class MainActivity extends Activity
                         dialog.dismiss();
                         if (which != selectedIndex) {
                             setLocale(keyList.get(which), true);
-                            UserPreferences.getInstance(MainActivity.this).putString("language_key", keyList.get(which));
+                            AppPreferences.getInstance(MainActivity.this).putString("language_key", keyList.get(which));
                         }
                     }
                 });

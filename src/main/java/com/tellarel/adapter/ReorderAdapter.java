@@ -140,7 +140,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onItemDismiss(int position) {
         actions.remove(position);
-        c(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The swap moves only two neighbouring entries per step, so a long drag is a chain of
             // adjacent swaps.
             Collections.swap(actions, fromPosition, toPosition);
-            a(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
             settingActivity.onActionsMoved();
         }
 

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.tellarel.activity.MainActivity;
 import com.tellarel.activity.ShowIconActivity;
-import com.tellarel.service.ControlService;
+import com.tellarel.service.ControlCenterService;
 import com.tellarel.service.ReceiverHelper;
 import com.tellarel.helper.DeviceCheck;
 import com.tellarel.helper.ToastHelper;
@@ -68,8 +68,8 @@ public class RecordingFloatingTouchService extends Service implements ControlCon
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Each start command also starts ControlService.
-        startService(new Intent(this, ControlService.class));
+        // Each start command also starts ControlCenterService.
+        startService(new Intent(this, ControlCenterService.class));
 
         Log.i("TEST", "Received Start Foreground Intent ");
         // Without overlay permission, onCreate returned before the handler and receiver were
@@ -225,19 +225,19 @@ public class RecordingFloatingTouchService extends Service implements ControlCon
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(), respect.jardea.v7.appcompat.R.style.Base_AlertDialog_AppCompat_Light);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-                .a(respect.jardea.v7.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem)
-                .b(-2)
+                .setSmallIcon(respect.jardea.v7.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem)
+                .setPriority(-2)
                 .setLargeIcon(Bitmap.createScaledBitmap(icon, (int) getResources().getDimension(respect.jardea.v7.appcompat.R.dimen.abc_text_size_title_material), (int) getResources().getDimension(respect.jardea.v7.appcompat.R.dimen.abc_text_size_title_material), false))
-                .b(true);
+                .setOngoing(true);
         if(!running){
-            builder.a((CharSequence) (getResources().getString(R.string.app_name)+" in here"))
-                    .b("Click here back to screen")
-                    .c(getResources().getString(R.string.app_name)+" in here");
+            builder.setContentTitle((CharSequence) (getResources().getString(R.string.app_name)+" in here"))
+                    .setContentText("Click here back to screen")
+                    .setTicker(getResources().getString(R.string.app_name)+" in here");
 
         }else{
-            builder.a((CharSequence) (getResources().getString(R.string.app_name)+" is running"))
-                    .c(getResources().getString(R.string.app_name) +" is running")
-                    .b("Notification keeps app always run properly");
+            builder.setContentTitle((CharSequence) (getResources().getString(R.string.app_name)+" is running"))
+                    .setTicker(getResources().getString(R.string.app_name) +" is running")
+                    .setContentText("Notification keeps app always run properly");
 
         }
 
@@ -257,10 +257,10 @@ public class RecordingFloatingTouchService extends Service implements ControlCon
         // "my_channel_02" must match the id used in createNotificationChannel.
         if (DeviceCheck.isOreoOrNewer()) {
             createNotificationChannel();
-            builder.a("my_channel_02");
+            builder.setChannelId("my_channel_02");
         }
 
-        notification = builder.a();
+        notification = builder.build();
         // The custom layout replaces the collapsed content view that the builder produced.
         notification.contentView = bigView;
 

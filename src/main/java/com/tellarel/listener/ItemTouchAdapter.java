@@ -1,0 +1,7 @@
+package com.tellarel.listener;
+
+public interface ItemTouchAdapter {
+    void onItemDismiss(int position);
+
+    boolean onItemMove(int fromPosition, int toPosition);
+}

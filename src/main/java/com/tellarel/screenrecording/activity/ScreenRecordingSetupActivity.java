@@ -1,0 +1,6 @@
+package com.tellarel.screenrecording.activity;
+
+import android.app.Activity;
+
+public class ScreenRecordingSetupActivity extends Activity {
+}

@@ -1,0 +1,5 @@
+package com.tellarel.screenrecording.model;
+
+public enum RecordingState {
+    STOPPED, RECORDING
+}
