@@ -2,48 +2,85 @@ package com.tellarel.controller;
 
 import android.content.Context;
 
-/** Hands out the panel's device controllers (skeleton: the behaviour comes with issues 5 and 6). */
+/** Hands out the panel's device controllers, one set per application. */
 public class ControllerManager {
 
     private static ControllerManager instance;
 
-    public static ControllerManager getInstance(Context context) {
-        if (instance == null) instance = new ControllerManager();
+    private final Context context;
+    private final BrightnessController brightnessController;
+    private final RotationController rotationController;
+    private final DoNotDisturbController doNotDisturbController;
+    private final AirplaneModeController airplaneModeController;
+    private final MobileDataController mobileDataController;
+    private final WifiController wifiController;
+    private final BluetoothController bluetoothController;
+    private final FlashlightController flashlightController;
+    private final AppLauncher appLauncher;
+    private final VolumeController volumeController;
+
+    private ControllerManager(Context context) {
+        this.context = context;
+        brightnessController = new BrightnessController(context);
+        rotationController = new RotationController(context);
+        doNotDisturbController = new DoNotDisturbController(context);
+        airplaneModeController = new AirplaneModeController(context);
+        mobileDataController = new MobileDataController(context);
+        wifiController = new WifiController(context);
+        bluetoothController = new BluetoothController(context);
+        flashlightController = new FlashlightController(context);
+        appLauncher = new AppLauncher(context);
+        volumeController = new VolumeController(context);
+    }
+
+    public static synchronized ControllerManager getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new ControllerManager(context.getApplicationContext());
+        }
         return instance;
     }
 
-    public Controllers getBrightnessController() { return new Controllers(); }
-    public Controllers getRotationController() { return new Controllers(); }
-    public Controllers getDoNotDisturbController() { return new Controllers(); }
-    public Controllers getAirplaneModeController() { return new Controllers(); }
-    public Controllers getMobileDataController() { return new Controllers(); }
-    public Controllers getWifiController() { return new Controllers(); }
-    public Controllers getBluetoothController() { return new Controllers(); }
-    public Controllers getFlashlightController() { return new Controllers(); }
-    public Controllers getAppLauncher() { return new Controllers(); }
-    public Controllers getVolumeController() { return new Controllers(); }
-    public Controllers getSoundController() { return new Controllers(); }
+    public BrightnessController getBrightnessController() {
+        return brightnessController;
+    }
 
-    public static class Controllers {
-        public int getScreenTimeoutIndex() { return 0; }
-        public void setScreenTimeout(int i) { }
-        public boolean isAutoBrightness() { return false; }
-        public void setAutoBrightness(boolean b) { }
-        public void setBrightness(int b) { }
-        public int getBrightness() { return 0; }
-        public int getState() { return 0; }
-        public void setState(int s) { }
-        public void toggle() { }
-        public boolean isEnabled() { return false; }
-        public void openSettings() { }
-        public void setOn(boolean on) { }
-        public boolean isOn() { return false; }
-        public void launch(String p) { }
-        public void launch(String p, String c) { }
-        public void setVolume(int s, int v) { }
-        public void setMusicVolumeFromProgress(int p) { }
-        public int getMaxVolume(int s) { return 1; }
-        public int getVolume(int s) { return 0; }
-        public int getStreamVolume(int s) { return 0; }
+    public RotationController getRotationController() {
+        return rotationController;
+    }
+
+    public DoNotDisturbController getDoNotDisturbController() {
+        return doNotDisturbController;
+    }
+
+    public AirplaneModeController getAirplaneModeController() {
+        return airplaneModeController;
+    }
+
+    public MobileDataController getMobileDataController() {
+        return mobileDataController;
+    }
+
+    public WifiController getWifiController() {
+        return wifiController;
+    }
+
+    public BluetoothController getBluetoothController() {
+        return bluetoothController;
+    }
+
+    public FlashlightController getFlashlightController() {
+        return flashlightController;
+    }
+
+    public AppLauncher getAppLauncher() {
+        return appLauncher;
+    }
+
+    public VolumeController getVolumeController() {
+        return volumeController;
+    }
+
+    public VolumeController getSoundController() {
+        return volumeController;
     }
 }
