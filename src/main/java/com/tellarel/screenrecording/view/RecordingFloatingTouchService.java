@@ -31,7 +31,6 @@ import android.widget.Toast;
 import com.tellarel.activity.MainActivity;
 import com.tellarel.activity.ShowIconActivity;
 import com.tellarel.service.ControlCenterService;
-import com.tellarel.service.ReceiverHelper;
 import com.tellarel.helper.DeviceCheck;
 import com.tellarel.helper.ToastHelper;
 import com.tellarel.interfaces.control.ControlController;
@@ -182,11 +181,10 @@ public class RecordingFloatingTouchService extends Service implements ControlCon
         stopController();
         controller = null;
 
-        // The receiver unregistered here is the one held by ReceiverHelper, not recordingReceiver.
         // Failures are only logged.
         if(DeviceCheck.isOreoOrNewer()) {
             try {
-                unregisterReceiver(ReceiverHelper.getReceiver());
+                unregisterReceiver(recordingReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }
