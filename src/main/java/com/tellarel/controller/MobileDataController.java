@@ -1,6 +1,7 @@
 package com.tellarel.controller;
 
 import android.content.Context;
+import android.provider.Settings;
 
 public class MobileDataController {
 
@@ -10,10 +11,12 @@ public class MobileDataController {
         this.context = context;
     }
 
+    /** 1 when mobile data is on, 0 when off. */
     public int getState() {
-        return 0;
+        return Settings.Global.getInt(context.getContentResolver(), "mobile_data", 0);
     }
 
     public void openSettings() {
+        AirplaneModeController.openSettings(context, Settings.ACTION_DATA_ROAMING_SETTINGS);
     }
 }

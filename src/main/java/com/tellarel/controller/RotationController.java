@@ -1,6 +1,7 @@
 package com.tellarel.controller;
 
 import android.content.Context;
+import android.provider.Settings;
 
 public class RotationController {
 
@@ -10,10 +11,12 @@ public class RotationController {
         this.context = context;
     }
 
+    /** Settings.System.ACCELEROMETER_ROTATION: 1 rotates with the device, 0 keeps portrait (lock on). */
     public int getState() {
-        return 0;
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
     }
 
     public void setState(int state) {
+        Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, state);
     }
 }

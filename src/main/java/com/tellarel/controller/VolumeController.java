@@ -1,17 +1,19 @@
 package com.tellarel.controller;
 
 import android.content.Context;
+import android.media.AudioManager;
 
+/** Stream volumes through AudioManager (streams 3 music, 5 notification, 2 ring). */
 public class VolumeController {
 
-    private final Context context;
+    private final AudioManager audioManager;
 
     VolumeController(Context context) {
-        this.context = context;
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public int getVolume(int stream) {
-        return 0;
+        return audioManager.getStreamVolume(stream);
     }
 
     public int getStreamVolume(int stream) {
@@ -19,12 +21,24 @@ public class VolumeController {
     }
 
     public int getMaxVolume(int stream) {
-        return 1;
+        return audioManager.getStreamMaxVolume(stream);
     }
 
+    /** value is a sound bar's progress, 0-100. */
     public void setVolume(int stream, int value) {
+        setVolume(stream, value, 100);
     }
 
+    /** progress is the small volume bar's, 0-200. */
     public void setMusicVolumeFromProgress(int progress) {
+        setVolume(AudioManager.STREAM_MUSIC, progress, 200);
+    }
+
+    /**
+     * Rounds up, so a volume the panel scaled down (rounding down) into a bar's range comes back
+     * as the same volume.
+     */
+    private void setVolume(int stream, int progress, int range) {
+        audioManager.setStreamVolume(stream, (progress * getMaxVolume(stream) + range - 1) / range, 0);
     }
 }

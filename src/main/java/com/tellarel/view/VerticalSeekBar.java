@@ -1,8 +1,15 @@
 package com.tellarel.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
+/**
+ * A vertical slider: 0 at the bottom, max (android:max in the layout, 100 by default) at the top.
+ * The fill follows the finger's height.
+ */
 public class VerticalSeekBar extends LongPressView {
 
     public interface OnSeekBarChangeListener {
@@ -13,18 +20,31 @@ public class VerticalSeekBar extends LongPressView {
         void onStopTrackingTouch(VerticalSeekBar seekBar);
     }
 
+    private final Paint paint = new Paint();
+    private OnSeekBarChangeListener listener;
     private int progress;
-    private int max = 100;
+    private final int max;
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "max", 100);
     }
 
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
+        this.listener = listener;
     }
 
     public void setProgress(int progress) {
+        setProgress(progress, false);
+    }
+
+    /** Clamps to 0-max and reports only a change. */
+    private void setProgress(int progress, boolean fromUser) {
+        progress = Math.max(0, Math.min(max, progress));
+        if (progress == this.progress) return;
         this.progress = progress;
+        invalidate();
+        listener.onProgressChanged(this, progress, fromUser);
     }
 
     public int getProgress() {
@@ -33,5 +53,25 @@ public class VerticalSeekBar extends LongPressView {
 
     public int getMax() {
         return max;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) listener.onStartTrackingTouch(this);
+        if (action != MotionEvent.ACTION_CANCEL) {
+            setProgress(Math.round(max * (getHeight() - event.getY()) / getHeight()), true);
+        }
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) listener.onStopTrackingTouch(this);
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        paint.setColor(0x33FFFFFF);
+        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+        paint.setColor(0x99FFFFFF);
+        canvas.drawRect(0, getHeight() - getHeight() * progress / max, getWidth(), getHeight(), paint);
     }
 }
