@@ -114,7 +114,7 @@ public class ReorderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemHolder.addIconContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    settingActivity.onAddIconClick(position);
+                    settingActivity.onAddIconClick(holder.getAdapterPosition());
                 }
             });
 
