@@ -547,7 +547,6 @@ public class MainActivity extends Activity
                             mainSwitch.setChecked(false);
                             requestOverlayPermission();
                         }
-                        AppPreferences.getInstance(MainActivity.this).putBoolean("is_enable", mainSwitch.isChecked());
 
                         onResumeShow = true;
                     } else {
@@ -556,6 +555,7 @@ public class MainActivity extends Activity
                         stopControlService();
                         onResumeShow = false;
                     }
+                    AppPreferences.getInstance(MainActivity.this).putBoolean("is_enable", mainSwitch.isChecked());
                     break;
 
                 case R.id.main_other_vip_container: {
