@@ -1,19 +1,29 @@
 package com.tellarel.controller;
 
 import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
 
+/** The torch of the first camera; isOn is what the last successful setOn set. */
 public class FlashlightController {
 
     private final Context context;
+    private boolean on;
 
     FlashlightController(Context context) {
         this.context = context;
     }
 
     public boolean isOn() {
-        return false;
+        return on;
     }
 
     public void setOn(boolean on) {
+        CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        try {
+            cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], on);
+            this.on = on;
+        } catch (CameraAccessException e) {
+        }
     }
 }
