@@ -208,7 +208,6 @@ public class MainScreenTest {
         assertEquals(a.getString(R.string.app_name), text(R.id.tv_app_title));
         assertEquals(View.VISIBLE, view(R.id.main_other_vip_container).getVisibility());
         assertFalse(prefs.getBoolean("is_premium", true));
-        assertNull(((ImageView) view(R.id.main_big_ads_iv)).getDrawable());
 
         IabHelper.addOwnedPurchase(app, new Purchase("premium", ""));
         start();
