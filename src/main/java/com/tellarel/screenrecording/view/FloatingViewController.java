@@ -5,6 +5,7 @@ import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.WindowManager;
 
+import com.tellarel.helper.DeviceCheck;
 import com.tellarel.interfaces.control.ControlController;
 
 /** Shows the floating recorder as a small overlay window, moves it and removes it. */
@@ -17,7 +18,8 @@ public class FloatingViewController {
     private final WindowManager windowManager;
     private final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
             WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+            DeviceCheck.isOreoOrLater() ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_PRIORITY_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
             PixelFormat.TRANSLUCENT);
     private FloatingMenuView view;
 
