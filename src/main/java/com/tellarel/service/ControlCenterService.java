@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Vibrator;
@@ -19,14 +21,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.control.appsforiphone.ios13.controlcenter.R;
 import com.tellarel.SmartApplication;
 import com.tellarel.activity.ControlCenterView;
 import com.tellarel.data.AppConstants;
 import com.tellarel.data.AppPreferences;
+import com.tellarel.helper.BlurHelper;
 import com.tellarel.helper.DeviceCheck;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -39,6 +47,7 @@ public class ControlCenterService extends Service {
     private final MediaController mediaController = new MediaController();
     private ControlCenterView panel;
     private View handle, fullScreenDetector;
+    private Bitmap wallpaper, blurredWallpaper;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -75,6 +84,15 @@ public class ControlCenterService extends Service {
         }
         AppPreferences prefs = AppPreferences.getInstance(this);
         ((SmartApplication) getApplication()).loadActions();
+        // The picture chosen in BackgroundActivity, if any.
+        try (InputStream in = new FileInputStream(new File(getFilesDir(), "wallpaper.png"))) {
+            wallpaper = BitmapFactory.decodeStream(in);
+            // Blurry only draws into a view: blur into one that is never shown and keep its picture.
+            ImageView view = new ImageView(this);
+            BlurHelper.blurImage(this, wallpaper, 0.25f, 15, view);
+            blurredWallpaper = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        } catch (IOException e) {
+        }
         panel.updateWindowCollapsed();
         panel.loadData(false);
 
@@ -154,12 +172,16 @@ public class ControlCenterService extends Service {
         return (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     }
 
+    public ControlCenterView getPanel() {
+        return panel;
+    }
+
     public Bitmap getWallpaperBitmap() {
-        return null;
+        return wallpaper;
     }
 
     public Bitmap getBlurredWallpaperBitmap() {
-        return null;
+        return blurredWallpaper;
     }
 
     public List getActions() {
