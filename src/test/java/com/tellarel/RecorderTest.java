@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -134,18 +133,6 @@ public class RecorderTest {
         assertEquals(RecorderService.class.getName(), stop.getComponent().getClassName());
         assertEquals(STOP, stop.getAction());
         assertTrue(shadowOf(Robolectric.buildService(RecorderService.class, stop).create().startCommand(0, 1).get()).isStoppedBySelf());
-    }
-
-    @Test
-    public void dragMovesTheWindowWithoutTapping() {
-        View floating = startFloating();
-        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 50, 0));
-        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 50, 0));
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) floating.getLayoutParams();
-        assertEquals(90, params.x);
-        assertEquals(40, params.y);
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import com.tellarel.helper.DeviceCheck;
 import com.tellarel.interfaces.control.ControlController;
 
-/** Shows the floating recorder as a small overlay window, moves it and removes it. */
+/** Shows the floating recorder as a small overlay window and removes it. */
 public class FloatingViewController {
 
     public static class Params {
@@ -30,7 +30,6 @@ public class FloatingViewController {
 
     public void attach(FloatingMenuView view, Params params) {
         view.setScale(params.scale);
-        view.controller = this;
         windowManager.addView(view, layoutParams);
         this.view = view;
     }
@@ -40,11 +39,5 @@ public class FloatingViewController {
             windowManager.removeView(view);
             view = null;
         }
-    }
-
-    void moveBy(int dx, int dy) {
-        layoutParams.x += dx;
-        layoutParams.y += dy;
-        windowManager.updateViewLayout(view, layoutParams);
     }
 }
