@@ -29,6 +29,7 @@ import com.tellarel.datamodel.SavedAction;
 import com.tellarel.manager.ActionRegistry;
 import com.tellarel.screenrecording.view.RecordingFloatingTouchService;
 import com.tellarel.service.ControlCenterService;
+import com.tellarel.view.VerticalSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,14 @@ public class PanelTest {
         touch(handle, MotionEvent.ACTION_UP, 160, 100);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(0, params().y);
+    }
+
+    /** Holds a finger still on the view past the long-press timeout, then lifts it. */
+    private void longPress(View view, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, 5, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        touch(view, MotionEvent.ACTION_UP, 5, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private void click(int id) {
@@ -216,9 +225,7 @@ public class PanelTest {
     }
 
     @Test
-    public void flashlightAsksForCameraThenTogglesTorch() {
-        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
-        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+    public void flashlightAsksForCameraThenTogglesTorchIfThereIsOne() {
         start();
         open();
         click(R.id.bottom_container_11);
@@ -227,6 +234,10 @@ public class PanelTest {
 
         shadowOf(app).grantPermissions("android.permission.CAMERA");
         open();
+        click(R.id.bottom_container_11);
+        assertEquals(0, ((ImageView) panel.findViewById(R.id.bottom_iv_11)).getDrawable().getLevel());
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         click(R.id.bottom_container_11);
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         click(R.id.bottom_container_11);
@@ -289,18 +300,49 @@ public class PanelTest {
     }
 
     @Test
-    public void longPressOpensPickerAndEmptySlotDismisses() {
-        save(new SavedAction(1010, "", ""), new SavedAction(1028, "", ""));
+    public void longPressOpensOnlyThePickerAndEmptiedSlotsShowNothingAndDismiss() {
         start();
+        save(new SavedAction(1010, "", ""), new SavedAction(1028, "", ""));
+        controller.startCommand(0, 2);
         open();
-        panel.findViewById(R.id.bottom_container_12).performLongClick();
+        assertNull(((ImageView) panel.findViewById(R.id.bottom_iv_13)).getDrawable());
+        longPress(panel.findViewById(R.id.bottom_container_12), 5);
         Intent picker = nextActivity();
         assertEquals("Camera", picker.getStringExtra("all_app_title"));
         assertEquals(1, picker.getIntExtra("index_click", -1));
+        assertNull(nextActivity());
         open();
         click(R.id.bottom_container_13);
         assertNull(nextActivity());
         assertCollapsed();
+    }
+
+    @Test
+    public void heldBrightnessBarOpensItsExpandedViewAtTheDeviceValue() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 40);
+        start();
+        open();
+        View bar = panel.findViewById(R.id.sb_brightness);
+        longPress(bar, bar.getHeight() / 2f);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.brightness_expand_container).getVisibility());
+        assertEquals(40, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertEquals(40, ((VerticalSeekBar) panel.findViewById(R.id.sb_brightness_expand)).getProgress());
+    }
+
+    @Test
+    public void openingAndClosingTheSoundViewKeepsTheVolume() {
+        start();
+        open();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        View bar = panel.findViewById(R.id.sb_volume);
+        longPress(bar, bar.getHeight() / 2f);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.sound_expand_container).getVisibility());
+        click(R.id.sound_expand_container);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

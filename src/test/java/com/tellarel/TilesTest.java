@@ -89,9 +89,9 @@ public class TilesTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 5, y, 0));
     }
 
-    /** Drags from the first height to the last, then lifts the finger. */
+    /** Puts the finger on the bar's bottom, drags it through the heights, then lifts it. */
     private static void drag(View bar, float... ys) {
-        touch(bar, MotionEvent.ACTION_DOWN, ys[0]);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getHeight());
         for (float y : ys) touch(bar, MotionEvent.ACTION_MOVE, y);
         touch(bar, MotionEvent.ACTION_UP, ys[ys.length - 1]);
     }
@@ -119,7 +119,7 @@ public class TilesTest {
         assertEquals(0, level(R.id.top_iv_14));
         assertEquals(1, level(R.id.center_iv_11));
         assertEquals(100, ((VerticalSeekBar) view(R.id.sb_brightness)).getProgress());
-        assertEquals(5 * 200 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), ((VerticalSeekBar) view(R.id.sb_volume)).getProgress());
+        assertEquals(5 * 100 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), ((VerticalSeekBar) view(R.id.sb_volume)).getProgress());
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 

@@ -595,10 +595,13 @@ public class ControlCenterView extends RelativeLayout {
         new StateLoaderTask().execute();
 
         Action action;
-        for (int i = 0; i < service.getActions().size(); i++) {
-            action = (Action) service.getActions().get(i);
-            // The first null action ends filling, so later slots keep their previous icons.
-            if (action == null) break;
+        for (int i = 0; i < bottomIcons.length; i++) {
+            action = i < service.getActions().size() ? (Action) service.getActions().get(i) : null;
+            // A slot without an action shows no icon.
+            if (action == null) {
+                bottomIcons[i].setImageDrawable(null);
+                continue;
+            }
             bottomIcons[i].setImageDrawable(action.getIcon());
             ((View) bottomIcons[i].getParent()).setBackgroundResource(respect.jardea.v7.appcompat.R.style.Base_Widget_AppCompat_Light_ActionBar_TabText);
         }
@@ -1048,25 +1051,26 @@ public class ControlCenterView extends RelativeLayout {
             case R.id.top_container_11:
                 dataManager.getAirplaneModeController().openSettings();
                 dismissAndRemove();
-                break;
+                return true;
             case R.id.top_container_12:
                 dataManager.getMobileDataController().openSettings();
                 dismissAndRemove();
-                break;
+                return true;
             case R.id.top_container_13:
                 dataManager.getWifiController().openSettings();
                 dismissAndRemove();
-                break;
+                return true;
             case R.id.top_container_14:
                 dataManager.getBluetoothController().openSettings();
                 dismissAndRemove();
-                break;
+                return true;
             default:
                 break;
         }
 
-        // Long press on a bottom slot opens the app picker for the slot's type. Empty slots return
-        // false, so the long press is not consumed.
+        // Long press on a bottom slot opens the app picker for the slot's type. A long press that
+        // acted returns true, so the tap does not run too; empty slots return false, so the long
+        // press is not consumed.
         if (index != -1 && service.getActions().size() >= index) {
             if (index >= service.getActions().size()) {
                 return false;
@@ -1075,16 +1079,16 @@ public class ControlCenterView extends RelativeLayout {
             switch (type) {
                 case 1028:
                     openAppList("Camera", index);
-                    break;
+                    return true;
                 case 2000:
                     openAppList("one", index);
-                    break;
+                    return true;
                 case 1000:
                     openAppList("Clock", index);
-                    break;
+                    return true;
                 case 1001:
                     openAppList("Calculator", index);
-                    break;
+                    return true;
                 default:
                     break;
             }
@@ -1951,8 +1955,9 @@ public class ControlCenterView extends RelativeLayout {
         @Override
         protected Void doInBackground(Void... params) {
             brightnessLevel = dataManager.getBrightnessController().getBrightness();
-            // Music volume is scaled to 0-200. For example, 5 of max 15 gives 1000 / 15 = 66.
-            volumeLevel = (dataManager.getVolumeController().getVolume(3) * 200 / dataManager.getVolumeController().getMaxVolume(3));
+            // Music volume is scaled to the bar's range, which the sound view's bars share. For
+            // example, 5 of max 15 gives 500 / 15 = 33.
+            volumeLevel = (dataManager.getVolumeController().getVolume(3) * volumeBar.getMax() / dataManager.getVolumeController().getMaxVolume(3));
             airplaneModeState = dataManager.getAirplaneModeController().isEnabled() ? 1 : 0;
             mobileDataState = dataManager.getMobileDataController().getState();
             wifiState = dataManager.getWifiController().getState();

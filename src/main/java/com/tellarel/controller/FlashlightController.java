@@ -4,7 +4,7 @@ import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
 
-/** The torch of the first camera; isOn is what the last successful setOn set. */
+/** The torch of the first camera; isOn is what the last successful setOn set. Without a camera it stays off. */
 public class FlashlightController {
 
     private final Context context;
@@ -21,7 +21,9 @@ public class FlashlightController {
     public void setOn(boolean on) {
         CameraManager cameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
-            cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], on);
+            String[] cameraIds = cameraManager.getCameraIdList();
+            if (cameraIds.length == 0) return;
+            cameraManager.setTorchMode(cameraIds[0], on);
             this.on = on;
         } catch (CameraAccessException e) {
         }

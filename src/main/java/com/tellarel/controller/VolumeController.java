@@ -24,21 +24,16 @@ public class VolumeController {
         return audioManager.getStreamMaxVolume(stream);
     }
 
-    /** value is a sound bar's progress, 0-100. */
-    public void setVolume(int stream, int value) {
-        setVolume(stream, value, 100);
-    }
-
-    /** progress is the small volume bar's, 0-200. */
-    public void setMusicVolumeFromProgress(int progress) {
-        setVolume(AudioManager.STREAM_MUSIC, progress, 200);
-    }
-
     /**
-     * Rounds up, so a volume the panel scaled down (rounding down) into a bar's range comes back
-     * as the same volume.
+     * value is a sound bar's progress, 0-100. Rounds up, so a volume the panel scaled down
+     * (rounding down) into a bar's range comes back as the same volume.
      */
-    private void setVolume(int stream, int progress, int range) {
-        audioManager.setStreamVolume(stream, (progress * getMaxVolume(stream) + range - 1) / range, 0);
+    public void setVolume(int stream, int value) {
+        audioManager.setStreamVolume(stream, (value * getMaxVolume(stream) + 99) / 100, 0);
+    }
+
+    /** progress is the small volume bar's, which shares the sound bars' range. */
+    public void setMusicVolumeFromProgress(int progress) {
+        setVolume(AudioManager.STREAM_MUSIC, progress);
     }
 }

@@ -29,13 +29,17 @@ public class LongPressView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN && listener != null) {
+        if (action == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
-            postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
-        } else if (action != MotionEvent.ACTION_MOVE
-                || Math.abs(event.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            if (listener != null) postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+        } else if (action != MotionEvent.ACTION_MOVE || movedPastSlop(event)) {
             removeCallbacks(longPress);
         }
         return true;
+    }
+
+    /** Whether the finger is further than the touch slop from where it went down. */
+    protected boolean movedPastSlop(MotionEvent event) {
+        return Math.abs(event.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 }

@@ -8,7 +8,8 @@ import android.view.MotionEvent;
 
 /**
  * A vertical slider: 0 at the bottom, max (android:max in the layout, 100 by default) at the top.
- * The fill follows the finger's height.
+ * Once the finger has moved past the touch slop, the fill follows its height; a finger held still
+ * changes nothing.
  */
 public class VerticalSeekBar extends LongPressView {
 
@@ -24,6 +25,7 @@ public class VerticalSeekBar extends LongPressView {
     private OnSeekBarChangeListener listener;
     private int progress;
     private final int max;
+    private boolean dragging;
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,7 +61,13 @@ public class VerticalSeekBar extends LongPressView {
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
         int action = event.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) listener.onStartTrackingTouch(this);
+        if (action == MotionEvent.ACTION_DOWN) {
+            dragging = false;
+        } else if (!dragging && action == MotionEvent.ACTION_MOVE && movedPastSlop(event)) {
+            dragging = true;
+            listener.onStartTrackingTouch(this);
+        }
+        if (!dragging) return true;
         if (action != MotionEvent.ACTION_CANCEL) {
             setProgress(Math.round(max * (getHeight() - event.getY()) / getHeight()), true);
         }
