@@ -306,6 +306,8 @@ public class PanelTest {
         controller.startCommand(0, 2);
         open();
         assertNull(((ImageView) panel.findViewById(R.id.bottom_iv_13)).getDrawable());
+        longPress(panel.findViewById(R.id.bottom_container_11), 5);
+        assertNull(nextActivity());
         longPress(panel.findViewById(R.id.bottom_container_12), 5);
         Intent picker = nextActivity();
         assertEquals("Camera", picker.getStringExtra("all_app_title"));

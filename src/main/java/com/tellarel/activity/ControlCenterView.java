@@ -1068,9 +1068,9 @@ public class ControlCenterView extends RelativeLayout {
                 break;
         }
 
-        // Long press on a bottom slot opens the app picker for the slot's type. A long press that
-        // acted returns true, so the tap does not run too; empty slots return false, so the long
-        // press is not consumed.
+        // Long press on a bottom slot opens the app picker for the slot's type. A long press on a
+        // tile or on a slot with an action returns true, so its tap does not run too; empty slots
+        // return false, so the long press is not consumed.
         if (index != -1 && service.getActions().size() >= index) {
             if (index >= service.getActions().size()) {
                 return false;
@@ -1079,19 +1079,20 @@ public class ControlCenterView extends RelativeLayout {
             switch (type) {
                 case 1028:
                     openAppList("Camera", index);
-                    return true;
+                    break;
                 case 2000:
                     openAppList("one", index);
-                    return true;
+                    break;
                 case 1000:
                     openAppList("Clock", index);
-                    return true;
+                    break;
                 case 1001:
                     openAppList("Calculator", index);
-                    return true;
+                    break;
                 default:
                     break;
             }
+            return true;
         }
         return false;
     };
