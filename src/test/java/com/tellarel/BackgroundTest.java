@@ -50,6 +50,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,13 @@ public class BackgroundTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        assertTrue(choose(intent, blur, file).isFinishing());
+        assertEquals(2, prefs.getInt("wallpaper_type", 0));
+        assertEquals(blur, prefs.getBoolean("is_blur", !blur));
+        return shadowOf(app).getNextStartedService();
+    }
+
+    private BackgroundActivity choose(Intent intent, boolean blur, File file) {
         BackgroundActivity activity = Robolectric.buildActivity(BackgroundActivity.class, intent).setup().get();
         ((CheckBox) activity.findViewById(R.id.cb_blur)).setChecked(blur);
         activity.findViewById(R.id.btn_choose).performClick();
@@ -129,10 +137,7 @@ public class BackgroundTest {
         Intent picker = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT + " image/*", picker.getAction() + " " + picker.getType());
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        assertTrue(activity.isFinishing());
-        assertEquals(2, prefs.getInt("wallpaper_type", 0));
-        assertEquals(blur, prefs.getBoolean("is_blur", !blur));
-        return shadowOf(app).getNextStartedService();
+        return activity;
     }
 
     @Test
@@ -162,6 +167,20 @@ public class BackgroundTest {
         assertEquals(BackgroundActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(((BitmapDrawable) open(pick(intent, false))).getBitmap().sameAs(picture()));
         assertBlurred(open(pick(intent, true)));
+    }
+
+    @Test
+    public void pickedFileThatIsNoPictureKeepsTheStoredOneAndTheActivityOpen() throws IOException {
+        dialog().performItemClick(null, 2, 2);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent command = pick(intent, false);
+        File text = new File(app.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not a picture".getBytes());
+        }
+        assertFalse(choose(intent, true, text).isFinishing());
+        assertFalse(prefs.getBoolean("is_blur", true));
+        assertTrue(((BitmapDrawable) open(command)).getBitmap().sameAs(picture()));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -84,7 +85,8 @@ public class PickersTest {
     public void listShowsPanelThenOthersAndMoveSavesOrder() {
         ControllCenterSettingActivity a = openActions();
         RecyclerView list = a.findViewById(R.id.actions_list);
-        String[] shown = {"Include", "Flashlight", "Clock", "Calculator", "Camera", "More actions", "Screenshot", "Screen recording"};
+        String[] shown = {"Include", "Flashlight", "Clock", "Calculator", "Camera", "More actions", "Screenshot",
+                "Screen recording", "Control Center"}; // and this app's own launcher
         assertEquals(shown.length, list.getAdapter().getItemCount());
         for (int i = 0; i < shown.length; i++) assertEquals(shown[i], text(row(a, i)));
         assertEquals(View.VISIBLE, row(a, 4).findViewById(R.id.handle).getVisibility());
@@ -125,6 +127,29 @@ public class PickersTest {
         row(a, 10).findViewById(R.id.item_add_icon_container).performClick();
         assertEquals("The panel has eight slots", ShadowToast.getTextOfLatestToast());
         assertEquals("[1010, 1000, 1001, 1028, 1021, 2000, 2000, 2000]", saved());
+    }
+
+    @Test
+    public void installedAppIsAddedFromTheEditorAndLaunchedFromItsSlot() {
+        ShadowSettings.setCanDrawOverlays(true);
+        install("a.notes", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ControllCenterSettingActivity a = openActions();
+        int i = 6;
+        while (!"a.notes".equals(text(row(a, i)))) i++;
+        row(a, i).findViewById(R.id.item_add_icon_container).performClick();
+        assertEquals("[1010, 1000, 1001, 1028, 2000]", saved());
+        assertEquals("a.notes.Main", app.getActions().get(4).getClassName());
+        assertEquals("a.notes", text(row(a, 5)));
+        assertEquals(10, ((RecyclerView) a.findViewById(R.id.actions_list)).getAdapter().getItemCount());
+
+        ControlCenterService service = Robolectric.buildService(ControlCenterService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        ShadowLooper.idleMainLooper();
+        service.getPanel().updateWindowCollapsed(); // the first relayout rebuilds the panel (PanelTest)
+        ShadowLooper.idleMainLooper();
+        assertNotNull(((ImageView) service.getPanel().findViewById(R.id.bottom_iv_21)).getDrawable());
+        service.getPanel().findViewById(R.id.bottom_container_21).performClick();
+        assertEquals("a.notes.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -30,9 +30,16 @@ public class BackgroundActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_OK) return;
-        try (InputStream in = getContentResolver().openInputStream(data.getData());
-             FileOutputStream out = new FileOutputStream(new File(getFilesDir(), "wallpaper.png"))) {
-            BitmapFactory.decodeStream(in).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap picture;
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            picture = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return;
+        }
+        // Not a picture: the stored one and the settings stay, as on cancel.
+        if (picture == null) return;
+        try (FileOutputStream out = new FileOutputStream(new File(getFilesDir(), "wallpaper.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             return;
         }

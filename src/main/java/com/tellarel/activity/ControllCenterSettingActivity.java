@@ -1,6 +1,9 @@
 package com.tellarel.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +15,7 @@ import com.control.appsforiphone.ios13.controlcenter.R;
 import com.tellarel.SmartApplication;
 import com.tellarel.adapter.ReorderAdapter;
 import com.tellarel.datamodel.Action;
+import com.tellarel.helper.DeviceCheck;
 import com.tellarel.helper.SettingsHelper;
 import com.tellarel.manager.ActionRegistry;
 
@@ -19,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Edits the panel's actions: a header, the panel's actions in order, a second header, then the
- * actions not in the panel.
+ * actions not in the panel: the fixed ones, then the launcher apps as id-2000 actions.
  */
 public class ControllCenterSettingActivity extends Activity {
 
@@ -88,7 +92,27 @@ public class ControllCenterSettingActivity extends Activity {
                 list.add(action);
             }
         }
+        PackageManager pm = getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo ri : pm.queryIntentActivities(launcher, 0)) {
+            String pkg = ri.activityInfo.packageName;
+            String cls = ri.activityInfo.name;
+            if (!inPanel(pkg, cls)) {
+                Action action = new Action(2000, ri.activityInfo.applicationInfo.loadLabel(pm).toString(),
+                        DeviceCheck.getAppIcon(this, pkg, cls), false, pkg);
+                action.setClassName(cls);
+                list.add(action);
+            }
+        }
         adapter.notifyDataSetChanged();
+    }
+
+    private boolean inPanel(String pkg, String cls) {
+        for (Action action : list.subList(1, last + 1)) {
+            if (action.getId() == 2000 && pkg.equals(action.getPackageName()) && cls.equals(action.getClassName()))
+                return true;
+        }
+        return false;
     }
 
     public int getLastActivePosition() {
