@@ -139,6 +139,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void notificationRowSavesAndIsShownAgain() {
+        startAllowed();
+        SwitchCompat sw = view(R.id.main_notification_switch_sw_onoff);
+        click(R.id.main_notification_switch_container);
+        assertTrue(sw.isChecked() && prefs.getBoolean("is_notification", false));
+        assertEquals(START, service());
+        start();
+        assertTrue(((SwitchCompat) view(R.id.main_notification_switch_sw_onoff)).isChecked());
+    }
+
+    @Test
     public void lockScreenRowShowsOnlyWhenOffAndSaves() {
         start();
         assertEquals(View.GONE, view(R.id.lockscreen_switch_container).getVisibility());
@@ -262,6 +273,21 @@ public class MainScreenTest {
 
         shadowOf(app).grantPermissions(perm);
         click(R.id.cc_screen_recording_setting_container);
+        assertEquals(ScreenRecordingSetupActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void storageAnswerLeavesATurnedOffPanelOff() {
+        startAllowed();
+        click(R.id.main_switch_container);
+        assertEquals(STOP, service());
+        String[] perm = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(perm);
+        click(R.id.cc_screen_recording_setting_container);
+        assertEquals(STOP, service());
+        shadowOf(app).grantPermissions(perm);
+        a.onRequestPermissionsResult(1000, perm, new int[]{0});
+        assertNull(service());
         assertEquals(ScreenRecordingSetupActivity.class.getName(), started().getComponent().getClassName());
     }
 

@@ -159,12 +159,15 @@ public class PickersTest {
         install("a.notes", launcher);
         app.loadActions();
         Intent intent = new Intent(app, AllAppActivity.class).putExtra("all_app_title", "Clock").putExtra("index_click", 1);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        java.util.List<Runnable> background = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         AllAppActivity a = Robolectric.buildActivity(AllAppActivity.class, intent).setup().get();
+        GridView grid = a.findViewById(R.id.app_app_gv_icon);
+        background.get(0).run();
+        assertEquals(grid.getCount(), grid.getAdapter().getCount()); // the loader leaves the grid's list to the UI thread
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Choose Clock app", ((TextView) a.findViewById(R.id.tv_app_title)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.loading_container).getVisibility());
-        GridView grid = a.findViewById(R.id.app_app_gv_icon);
         assertEquals(3, grid.getCount()); // with this app's own launcher
         int i = 0;
         while (!"a.clock".equals(((AppInfo) grid.getItemAtPosition(i)).getPackageName())) i++;

@@ -85,7 +85,7 @@ public class AllAppActivity extends Activity {
         });
     }
 
-    class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+    class LoadAppsTask extends AsyncTask<Void, AppInfo, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -109,17 +109,16 @@ public class AllAppActivity extends Activity {
                 appInfo.setPackageName(ri.activityInfo.packageName);
                 appInfo.setClassName(ri.activityInfo.name);
 
-                // The list is appended on the background thread while the adapter reads it on the
-                // UI thread.
-                apps.add(appInfo);
-                publishProgress();
+                // The app is handed to the UI thread, which appends it to the list the adapter reads.
+                publishProgress(appInfo);
             }
             return null;
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
+        protected void onProgressUpdate(AppInfo... values) {
             super.onProgressUpdate(values);
+            apps.add(values[0]);
             appAdapter.notifyDataSetChanged();
         }
 

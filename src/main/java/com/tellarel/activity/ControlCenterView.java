@@ -1366,9 +1366,7 @@ public class ControlCenterView extends RelativeLayout {
 
         if (DeviceCheck.isTablet(service)) {
             screenTimeoutContainer.startAnimation(screenTimeoutShowFadeAnim);
-        }
-
-        if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             screenTimeoutContainer.startAnimation(screenTimeoutShowLandAnim);
         } else {
             screenTimeoutContainer.startAnimation(screenTimeoutShowAnim);
@@ -1403,9 +1401,7 @@ public class ControlCenterView extends RelativeLayout {
 
         if (DeviceCheck.isTablet(service)) {
             screenTimeoutContainer.startAnimation(screenTimeoutHideFadeAnim);
-        }
-
-        if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             screenTimeoutContainer.startAnimation(screenTimeoutHideLandAnim);
         } else {
             screenTimeoutContainer.startAnimation(screenTimeoutHideAnim);
@@ -1426,9 +1422,7 @@ public class ControlCenterView extends RelativeLayout {
         brightnessExpandIcon.setVisibility(View.VISIBLE);
         if (DeviceCheck.isTablet(service)) {
             brightnessExpandBar.startAnimation(brightnessExpandShowFadeAnim);
-        }
-
-        if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             brightnessExpandBar.startAnimation(brightnessExpandShowLandAnim);
         } else {
             brightnessExpandBar.startAnimation(brightnessExpandShowAnim);
@@ -1465,9 +1459,7 @@ public class ControlCenterView extends RelativeLayout {
 
         if (DeviceCheck.isTablet(service)) {
             brightnessExpandBar.startAnimation(brightnessExpandHideFadeAnim);
-        }
-
-        if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             brightnessExpandBar.startAnimation(brightnessExpandHideLandAnim);
         } else {
             brightnessExpandBar.startAnimation(brightnessExpandHideAnim);
@@ -1538,9 +1530,7 @@ public class ControlCenterView extends RelativeLayout {
             ringtoneBar.startAnimation(brightnessExpandShowFadeAnim);
             musicBar.startAnimation(brightnessExpandShowFadeAnim);
             notificationBar.startAnimation(brightnessExpandShowFadeAnim);
-        }
-
-        if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        } else if (service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ringtoneBar.startAnimation(brightnessExpandShowLandAnim);
             musicBar.startAnimation(brightnessExpandShowLandAnim);
             notificationBar.startAnimation(brightnessExpandShowLandAnim);

@@ -82,6 +82,7 @@ import android.support.v4.content.ContextCompat;
 public class MainActivity extends Activity
 {
     private SwitchCompat lockScreenSwitch;
+    private SwitchCompat notificationSwitch;
     private RelativeLayout lockScreenContainer;
     public static int overlayRequestCode = 1234;
     private SwitchCompat mainSwitch;
@@ -279,6 +280,10 @@ public class MainActivity extends Activity
 
         vibrationCheckBox.setOnCheckedChangeListener(toggleChangeListener);
         hideFullScreenCheckBox.setOnCheckedChangeListener(toggleChangeListener);
+
+        notificationSwitch = (SwitchCompat)findViewById(R.id.main_notification_switch_sw_onoff);
+        notificationSwitch.setChecked(serviceForegroundEnabled);
+        notificationSwitch.setOnCheckedChangeListener(toggleChangeListener);
 
         widthValue.setText(floatingWidth + "%");
         heightValue.setText(floatingHeight + "%");
@@ -524,6 +529,13 @@ public class MainActivity extends Activity
                 case R.id.main_hide_fullscreen_cb_container:
 
                     hideFullScreenCheckBox.setChecked(!hideFullScreenCheckBox.isChecked());
+
+                    break;
+
+                case R.id.main_notification_switch_container:
+                case R.id.main_notification_switch_sw_onoff_container:
+
+                    notificationSwitch.setChecked(!notificationSwitch.isChecked());
 
                     break;
 
@@ -1166,7 +1178,12 @@ public class MainActivity extends Activity
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream input = connection.getInputStream();
-                    return BitmapFactory.decodeStream(input);
+                    try {
+                        return BitmapFactory.decodeStream(input);
+                    } finally {
+                        input.close();
+                        connection.disconnect();
+                    }
                 }
                 catch (Exception e)
                 {
@@ -1358,7 +1375,7 @@ public class MainActivity extends Activity
 
         if (requestCode == 1000)
         {
-            startControlService(true);
+            refreshService();
 
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
