@@ -1,10 +1,10 @@
 package com.tellarel.activity;
 
-class MainActivity$9
+class ClearBusyRunnable
         implements Runnable {
     final MainActivity activity;
 
-    MainActivity$9(final MainActivity activity)
+    ClearBusyRunnable(final MainActivity activity)
     {
         super();
         this.activity = activity;
