@@ -2,7 +2,6 @@ package com.tellarel.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
@@ -93,8 +92,7 @@ public class AllAppActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            PackageManager pckManager=AllAppActivity.this.getApplicationContext().getPackageManager();;
-            ArrayList<ApplicationInfo> applist = new ArrayList<ApplicationInfo>();
+            PackageManager pckManager=AllAppActivity.this.getApplicationContext().getPackageManager();
             Intent i = new Intent(Intent.ACTION_MAIN, null);
             i.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> availableActivities = AllAppActivity.this.getApplicationContext().getPackageManager().queryIntentActivities(i, 0);

@@ -1,7 +1,6 @@
 package com.tellarel.activity;
 
 import android.animation.Animator;
-import android.app.NotificationManager;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
@@ -584,7 +583,7 @@ public class ControlCenterView extends RelativeLayout {
                 wallpaperView.setImageResource(respect.jardea.v7.appcompat.R.style.Theme_AppCompat_Light_Dialog);
             } else if (wallpaperType == 4) {
                 Log.d("TEST", "request start screenshot");
-                WallpaperHelper.getInstance((Context) service).requestScreenshot();
+                WallpaperHelper.getInstance(service).requestScreenshot();
             } else {
                 wallpaperView.setImageResource(R.drawable.transparent_wallpaper);
             }
@@ -596,7 +595,7 @@ public class ControlCenterView extends RelativeLayout {
 
         Action action;
         for (int i = 0; i < bottomIcons.length; i++) {
-            action = i < service.getActions().size() ? (Action) service.getActions().get(i) : null;
+            action = i < service.getActions().size() ? service.getActions().get(i) : null;
             // A slot without an action shows no icon.
             if (action == null) {
                 bottomIcons[i].setImageDrawable(null);
@@ -654,9 +653,6 @@ public class ControlCenterView extends RelativeLayout {
             }
 
             rootView.startAnimation(anim);
-
-            if (!AppPreferences.getInstance(service).getBoolean("is_rate", false)) {
-            }
         } else if (screenTimeoutContainer != null && screenTimeoutContainer.getVisibility() == View.VISIBLE) {
             hideScreenTimeout();
         } else if (brightnessExpandContainer != null && brightnessExpandContainer.getVisibility() == View.VISIBLE) {
@@ -729,9 +725,6 @@ public class ControlCenterView extends RelativeLayout {
                 if (!SettingsHelper.hasNotificationPolicyAccess(service)) {
                     break;
                 }
-                service.getPackageManager();
-                NotificationManager notificationManager = (NotificationManager) service.getApplicationContext()
-                        .getSystemService(Context.NOTIFICATION_SERVICE);
                 dataManager.getDoNotDisturbController().toggle();
                 boolean doNotDisturb = dataManager.getDoNotDisturbController().isEnabled();
                 if (doNotDisturb) {
@@ -846,7 +839,7 @@ public class ControlCenterView extends RelativeLayout {
         }
 
         if (index != -1 && service.getActions().size() >= index) {
-            Action action = (Action) service.getActions().get(index);
+            Action action = service.getActions().get(index);
             int type = action.getType();
             String packageName = action.getPackageName();
             String className = action.getClassName();
@@ -1075,7 +1068,7 @@ public class ControlCenterView extends RelativeLayout {
             if (index >= service.getActions().size()) {
                 return false;
             }
-            int type = ((Action) service.getActions().get(index)).getType();
+            int type = service.getActions().get(index).getType();
             switch (type) {
                 case 1028:
                     openAppList("Camera", index);

@@ -149,7 +149,6 @@ public class MainActivity extends Activity
                     new String[] { Manifest.permission.CAMERA },
                     100);
         }
-        return;
     }
 
     @Override
@@ -1088,7 +1087,6 @@ public class MainActivity extends Activity
     @Override
     public void onDestroy()
     {
-        ServiceHelper serviceHelper = this.serviceHelper;
         ServiceHelper.destroy();
 
         FeatureStubs.reset();

@@ -28,6 +28,7 @@ import com.tellarel.SmartApplication;
 import com.tellarel.activity.ControlCenterView;
 import com.tellarel.data.AppConstants;
 import com.tellarel.data.AppPreferences;
+import com.tellarel.datamodel.Action;
 import com.tellarel.helper.BlurHelper;
 import com.tellarel.helper.DeviceCheck;
 
@@ -184,7 +185,7 @@ public class ControlCenterService extends Service {
         return blurredWallpaper;
     }
 
-    public List getActions() {
+    public List<Action> getActions() {
         return ((SmartApplication) getApplication()).getActions();
     }
 

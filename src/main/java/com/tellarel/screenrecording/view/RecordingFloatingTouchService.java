@@ -228,12 +228,12 @@ public class RecordingFloatingTouchService extends Service implements ControlCon
                 .setLargeIcon(Bitmap.createScaledBitmap(icon, (int) getResources().getDimension(respect.jardea.v7.appcompat.R.dimen.abc_text_size_title_material), (int) getResources().getDimension(respect.jardea.v7.appcompat.R.dimen.abc_text_size_title_material), false))
                 .setOngoing(true);
         if(!running){
-            builder.setContentTitle((CharSequence) (getResources().getString(R.string.app_name)+" in here"))
+            builder.setContentTitle(getResources().getString(R.string.app_name)+" in here")
                     .setContentText("Click here back to screen")
                     .setTicker(getResources().getString(R.string.app_name)+" in here");
 
         }else{
-            builder.setContentTitle((CharSequence) (getResources().getString(R.string.app_name)+" is running"))
+            builder.setContentTitle(getResources().getString(R.string.app_name)+" is running")
                     .setTicker(getResources().getString(R.string.app_name) +" is running")
                     .setContentText("Notification keeps app always run properly");
 
