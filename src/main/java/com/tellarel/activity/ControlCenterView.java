@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Vibrator;
 import android.text.TextUtils;
@@ -1133,9 +1134,7 @@ public class ControlCenterView extends RelativeLayout {
                     break;
                 }
                 case R.id.sb_sound_music_expand:
-                    // Stream numbers are AudioManager constants: 3 is music, 5 is notification, 2
-                    // is ring.
-                    dataManager.getVolumeController().setVolume(3, progress);
+                    dataManager.getVolumeController().setVolume(AudioManager.STREAM_MUSIC, progress);
                     // Icons are chosen by thirds. With max 100: 66 and above, 33-65, 1-32, and 0
                     // for muted.
                     if (progress >= seekBar.getMax() * 2 / 3) {
@@ -1149,7 +1148,7 @@ public class ControlCenterView extends RelativeLayout {
                     }
                     break;
                 case R.id.sb_sound_notification_expand:
-                    dataManager.getVolumeController().setVolume(5, progress);
+                    dataManager.getVolumeController().setVolume(AudioManager.STREAM_NOTIFICATION, progress);
                     if (progress >= seekBar.getMax() * 2 / 3) {
                         notificationIcon.setImageResource(respect.jardea.v7.appcompat.R.style.TextAppearance_AppCompat_Light_SearchResult_Title);
                     } else if (progress >= seekBar.getMax() / 3) {
@@ -1165,7 +1164,7 @@ public class ControlCenterView extends RelativeLayout {
                     if (!SettingsHelper.hasNotificationPolicyAccess(service)) {
                         break;
                     }
-                    dataManager.getVolumeController().setVolume(2, progress);
+                    dataManager.getVolumeController().setVolume(AudioManager.STREAM_RING, progress);
                     if (progress >= seekBar.getMax() * 2 / 3) {
                         ringtoneIcon.setImageResource(respect.jardea.v7.appcompat.R.style.TextAppearance_AppCompat_Light_SearchResult_Title);
                     } else if (progress >= seekBar.getMax() / 3) {
@@ -1515,9 +1514,9 @@ public class ControlCenterView extends RelativeLayout {
 
         // Stream volume is scaled to the bar range. For example, volume 7 of max 15 with a bar max
         // of 100 gives 700 / 15 = 46.
-        ringtoneBar.setProgress(dataManager.getSoundController().getStreamVolume(2) * ringtoneBar.getMax()/ dataManager.getVolumeController().getMaxVolume(2));
-        musicBar.setProgress(dataManager.getSoundController().getStreamVolume(3) * musicBar.getMax()/ dataManager.getVolumeController().getMaxVolume(3));
-        notificationBar.setProgress(dataManager.getSoundController().getStreamVolume(5) * notificationBar.getMax()/ dataManager.getVolumeController().getMaxVolume(5));
+        ringtoneBar.setProgress(dataManager.getSoundController().getStreamVolume(AudioManager.STREAM_RING) * ringtoneBar.getMax()/ dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_RING));
+        musicBar.setProgress(dataManager.getSoundController().getStreamVolume(AudioManager.STREAM_MUSIC) * musicBar.getMax()/ dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_MUSIC));
+        notificationBar.setProgress(dataManager.getSoundController().getStreamVolume(AudioManager.STREAM_NOTIFICATION) * notificationBar.getMax()/ dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_NOTIFICATION));
 
         if (DeviceCheck.isTablet(service)) {
             ringtoneBar.startAnimation(brightnessExpandShowFadeAnim);
@@ -1578,7 +1577,7 @@ public class ControlCenterView extends RelativeLayout {
         notificationBar.startAnimation(soundExpandHideAnim);
 
         // The small volume bar is re-synced from the music stream volume using the same scaling.
-        volumeBar.setProgress(dataManager.getVolumeController().getVolume(3) * volumeBar.getMax() / dataManager.getVolumeController().getMaxVolume(3));
+        volumeBar.setProgress(dataManager.getVolumeController().getVolume(AudioManager.STREAM_MUSIC) * volumeBar.getMax() / dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_MUSIC));
     }
 
     private TextView screenTimeoutText1, screenTimeoutText2, screenTimeoutText3, screenTimeoutText4, screenTimeoutText5, screenTimeoutText6;
@@ -1941,7 +1940,7 @@ public class ControlCenterView extends RelativeLayout {
             brightnessLevel = dataManager.getBrightnessController().getBrightness();
             // Music volume is scaled to the bar's range, which the sound view's bars share. For
             // example, 5 of max 15 gives 500 / 15 = 33.
-            volumeLevel = (dataManager.getVolumeController().getVolume(3) * volumeBar.getMax() / dataManager.getVolumeController().getMaxVolume(3));
+            volumeLevel = (dataManager.getVolumeController().getVolume(AudioManager.STREAM_MUSIC) * volumeBar.getMax() / dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_MUSIC));
             airplaneModeState = dataManager.getAirplaneModeController().isEnabled() ? 1 : 0;
             mobileDataState = dataManager.getMobileDataController().getState();
             wifiState = dataManager.getWifiController().getState();

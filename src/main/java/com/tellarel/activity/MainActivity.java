@@ -321,7 +321,7 @@ public class MainActivity extends Activity
 
         ViewGroup container = (ViewGroup)findViewById(R.id.cc_screen_recording_setting_container);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             container.setVisibility(View.VISIBLE);
         }
@@ -1260,7 +1260,7 @@ public class MainActivity extends Activity
     @SuppressLint("NewApi")
     public static boolean hasOverlayPermission(Context context)
     {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
 
         return Settings.canDrawOverlays(context);

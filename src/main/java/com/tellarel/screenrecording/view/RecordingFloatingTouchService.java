@@ -224,7 +224,7 @@ public class RecordingFloatingTouchService extends Service implements ControlCon
         Bitmap icon = BitmapFactory.decodeResource(getResources(), respect.jardea.v7.appcompat.R.style.Base_AlertDialog_AppCompat_Light);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setSmallIcon(respect.jardea.v7.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem)
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setLargeIcon(Bitmap.createScaledBitmap(icon, (int) getResources().getDimension(respect.jardea.v7.appcompat.R.dimen.abc_text_size_title_material), (int) getResources().getDimension(respect.jardea.v7.appcompat.R.dimen.abc_text_size_title_material), false))
                 .setOngoing(true);
         if(!running){
