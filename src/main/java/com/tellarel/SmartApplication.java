@@ -78,8 +78,8 @@ public class SmartApplication extends Application{
             Action action = null;
             int id = savedAction.getId();
             String name = savedAction.getPackageName();
-            String icon_string = savedAction.getClassName();
-            Log.d("TEST", "Restore " + id + " name: " + name + " " + icon_string);
+            String className = savedAction.getClassName();
+            Log.d("TEST", "Restore " + id + " name: " + name + " " + className);
 
             switch (id) {
                 case 1010:
@@ -138,7 +138,7 @@ public class SmartApplication extends Application{
             if(action != null) {
                 // The second stored string is applied after the switch to every kind of action,
                 // including fixed ones.
-                action.setClassName(icon_string);
+                action.setClassName(className);
                 action.setAdded(true);
                 actions.add(action);
             }

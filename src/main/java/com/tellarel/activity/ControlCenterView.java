@@ -56,7 +56,7 @@ import jp.wasabeef.blurry.Blurry;
  * expanded.
  */
 public class ControlCenterView extends RelativeLayout {
-    public static final String TAG = "a";
+    public static final String TAG = "ControlCenterView";
     private ControlCenterService service;
     private boolean shown = false;
     private boolean touchActive = false;
@@ -1306,11 +1306,11 @@ public class ControlCenterView extends RelativeLayout {
      */
     private void openAppList(String type, int index) {
         dismissAndRemove();
-        Intent activity = new Intent(service, AllAppActivity.class);
-        activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.putExtra("all_app_title", type);
-        activity.putExtra("index_click", index);
-        service.startActivity(activity);
+        Intent intent = new Intent(service, AllAppActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("all_app_title", type);
+        intent.putExtra("index_click", index);
+        service.startActivity(intent);
     }
 
     /**
@@ -1686,12 +1686,10 @@ public class ControlCenterView extends RelativeLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action, pid, orientation;
-        // This is the pointer index of the event, and it is used to look up the pointer id for the
-        // velocity queries.
-        action = event.getActionIndex();
-        int sAction = event.getActionMasked();
-        pid = event.getPointerId(action);
+        int pointerIndex, pointerId, orientation;
+        pointerIndex = event.getActionIndex();
+        int action = event.getActionMasked();
+        pointerId = event.getPointerId(pointerIndex);
 
         rootView.setAlpha(1f);
         orientation = service.getResources().getConfiguration().orientation;
@@ -1700,9 +1698,9 @@ public class ControlCenterView extends RelativeLayout {
             arrowContainer.setAlpha(0f);
         }
 
-        if (sAction == MotionEvent.ACTION_DOWN || sAction == MotionEvent.ACTION_MOVE) {
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             touchActive = true;
-            if (sAction == MotionEvent.ACTION_MOVE) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 if (velocityTracker == null) {
                     velocityTracker = VelocityTracker.obtain();
                 }
@@ -1713,14 +1711,14 @@ public class ControlCenterView extends RelativeLayout {
             } else {
                 shown = true;
             }
-        } else if (sAction == MotionEvent.ACTION_CANCEL || sAction == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
             touchActive = false;
 
             if (service.getPanelPosition() == 0) {
                 // Bottom panel: it stays open unless released with a downward velocity above
                 // height / 8. For height 2000, anything faster than 250 px/s downward dismisses
                 // it.
-                if (velocityTracker != null && velocityTracker.getYVelocity(pid) <= height / 8) {
+                if (velocityTracker != null && velocityTracker.getYVelocity(pointerId) <= height / 8) {
                     rootView.animate().translationY(0).setInterpolator(new OvershootInterpolator()).setDuration(getResources().getInteger(respect.jardea.v7.appcompat.R.color.background_floating_material_dark)).start();
                     wallpaperView.animate().alpha(1f).start();
                     arrowContainer.animate().alpha(1f).start();
@@ -1731,7 +1729,7 @@ public class ControlCenterView extends RelativeLayout {
             } else if (service.getPanelPosition() == 1) {
                 // Left panel: a leftward fling faster than width / 8 dismisses it. For width 1080
                 // the limit is -135 px/s.
-                if (velocityTracker != null && velocityTracker.getXVelocity(pid) >= -(width / 8)) {
+                if (velocityTracker != null && velocityTracker.getXVelocity(pointerId) >= -(width / 8)) {
                     rootView.animate().translationX(0).setInterpolator(new OvershootInterpolator()).setDuration(getResources().getInteger(respect.jardea.v7.appcompat.R.color.background_floating_material_dark)).start();
                     wallpaperView.animate().alpha(1f).start();
                     arrowContainer.animate().alpha(1f).start();
@@ -1741,7 +1739,7 @@ public class ControlCenterView extends RelativeLayout {
                 }
             } else if (service.getPanelPosition() == 2) {
                 // Right panel: a rightward fling faster than width / 8 dismisses it.
-                if (velocityTracker != null && velocityTracker.getXVelocity(pid) <= width / 8) {
+                if (velocityTracker != null && velocityTracker.getXVelocity(pointerId) <= width / 8) {
                     rootView.animate().translationX(0).setInterpolator(new OvershootInterpolator()).setDuration(getResources().getInteger(respect.jardea.v7.appcompat.R.color.background_floating_material_dark)).start();
                     wallpaperView.animate().alpha(1f).start();
                     arrowContainer.animate().alpha(1f).start();
@@ -1755,7 +1753,7 @@ public class ControlCenterView extends RelativeLayout {
             velocityTracker = null;
         }
 
-        if (sAction == MotionEvent.ACTION_DOWN || sAction == MotionEvent.ACTION_MOVE) {
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             float x = event.getRawX();
             float y = event.getRawY();
 

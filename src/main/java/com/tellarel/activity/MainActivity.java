@@ -143,8 +143,8 @@ public class MainActivity extends Activity
 
     void requestCamera() {
 
-        int hasReadCallLogPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        if (hasReadCallLogPermission == PackageManager.PERMISSION_DENIED) {
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        if (cameraPermission == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(this,
                     new String[] { Manifest.permission.CAMERA },
                     100);

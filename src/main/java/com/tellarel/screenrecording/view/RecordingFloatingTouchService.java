@@ -211,11 +211,11 @@ public class RecordingFloatingTouchService extends Service implements ControlCon
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
 
-        Intent intent1 = new Intent(this, ShowIconActivity.class);
-        // This changes the flags of the MainActivity intent, not intent1. Both getActivity calls
-        // use request code 0.
+        Intent showIconIntent = new Intent(this, ShowIconActivity.class);
+        // This changes the flags of the MainActivity intent, not showIconIntent. Both getActivity
+        // calls use request code 0.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0, intent1, 0);
+        PendingIntent showIconPendingIntent = PendingIntent.getActivity(this, 0, showIconIntent, 0);
 
 
         Intent intentCancel = new Intent(this, MainActivity.class);
@@ -246,7 +246,7 @@ public class RecordingFloatingTouchService extends Service implements ControlCon
             bigView.setTextViewText(R.id.notification_layout_tv_second, "Touch to open");
         }
         else {
-            bigView.setOnClickPendingIntent(R.id.notification_layout_main_container, pendingIntent1);
+            bigView.setOnClickPendingIntent(R.id.notification_layout_main_container, showIconPendingIntent);
             bigView.setTextViewText(R.id.notification_layout_tv_first, getResources().getString(R.string.app_name) + " in here");
             bigView.setTextViewText(R.id.notification_layout_tv_second, "Tap here back to screen");
 
